@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -63,6 +64,7 @@ public class MainActivity extends Activity{
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		getActionBar().hide();
 		setContentView(R.layout.activity_main);
+		aController = (Controller) getApplicationContext();
 		try {
 			currentVersion = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName;
@@ -72,7 +74,7 @@ public class MainActivity extends Activity{
 		if (getIntent().getBooleanExtra("Exit me", false)) {
 			finish();
 		}
-		aController = (Controller) getApplicationContext();
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(Config.DISPLAY_MESSAGE_ACTION));
 
 		if (!aController.isConnectingToInternet()) {
 			aController.showAlertDialog(MainActivity.this,
