@@ -267,14 +267,12 @@ public class GCMIntentService extends GCMBaseIntentService
 
 				builder.setSmallIcon(R.drawable.sarvodaya_noti).setLargeIcon(image)
 						.setContentTitle("Sarvodaya").setContentText(message).setContentIntent(intent)
-						.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 						.setChannelId("SARVODAYA_01").setAutoCancel(true);
 			}
 			else
 			{
 				builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle("Sarvodaya")
 						.setContentText(message).setContentIntent(intent)
-						.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 						.setAutoCancel(true);
 			}
 
@@ -297,6 +295,13 @@ public class GCMIntentService extends GCMBaseIntentService
 					if (cr.getInt(0) == 1)
 					{
 						builder.setSound(alarmSound);
+					}
+					else if (mChannel != null)
+					{
+						// a channel keeps the sound it was made with: silent notifications use a channel of their own
+						mChannel = new NotificationChannel("SARVODAYA_02", "SARVODAYA silent", NotificationManager.IMPORTANCE_HIGH);
+						mChannel.setSound(null, null);
+						builder.setChannelId("SARVODAYA_02");
 					}
 
 				}

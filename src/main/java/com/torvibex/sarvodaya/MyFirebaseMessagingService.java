@@ -77,7 +77,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 			    		.setContentTitle("Sarvodaya")
 			    		.setContentText(message)
 			    		.setContentIntent(contentIntent)
-			    		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			    		.setChannelId("SARVODAYA_01")
 			    		.setAutoCancel(true);
 			}
@@ -87,7 +86,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 			    		.setContentTitle("Sarvodaya")
 			    		.setContentText(message)
 			    		.setContentIntent(contentIntent)
-			    		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			    		.setAutoCancel(true);
 			}			
 			
@@ -99,6 +97,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 				{
 					cur.moveToFirst();
 					if(cur.getInt(0)==1){notificationBuilder.setSound(notificationSound);}
+					else if(mChannel != null){
+						// a channel keeps the sound it was made with: silent notifications use a channel of their own
+						mChannel = new NotificationChannel("SARVODAYA_02", "SARVODAYA silent", NotificationManager.IMPORTANCE_HIGH);
+						mChannel.setSound(null, null);
+						notificationBuilder.setChannelId("SARVODAYA_02");
+					}
 				}
 			}catch(Exception ex){ex.printStackTrace();}
 			
