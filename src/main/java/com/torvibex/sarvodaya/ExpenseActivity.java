@@ -217,7 +217,7 @@ public class ExpenseActivity extends Activity {
 				{
 					Toast.makeText(getApplicationContext(), "Select Bill Available..", Toast.LENGTH_LONG).show();
 				}
-				else if(selbillavaiid.equals("1") && billimg.getDrawable() == null)
+				else if(selbillavaiid.equals("1") && encodedImage.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Capture Image..", Toast.LENGTH_LONG).show();
 				}

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +33,7 @@ final class Support {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -45,19 +48,38 @@ final class Support {
         }
     }
 
+    /** Runs what the main looper has due within the next frames (layout, selection callbacks). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /** The prefs that a sign-in leaves, for employee 101 of the data file. */
     static void signedIn() {
         Controller c = (Controller) RuntimeEnvironment.getApplication();
         c.saveBooleanInSP(c, true, "ravi@example.com", "ravi123", true, 11, 101);
     }
 
-    /** Picks an entry of an AutoCompleteTextView's or Spinner's list as a tap on it would. */
-    static void pick(AdapterView.OnItemClickListener listener, android.widget.ListAdapter adapter, String text) {
+    /** Picks an entry of an AutoCompleteTextView's drop-down as a tap on it would. */
+    static void pick(AutoCompleteTextView view, String text) {
+        ListAdapter adapter = view.getAdapter();
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         list.setAdapter(adapter);
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).toString().equals(text)) {
-                listener.onItemClick(list, (View) null, i, i);
+                view.setText(text, false);
+                view.getOnItemClickListener().onItemClick(list, (View) null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Selects a spinner's entry and lets its listener run. */
+    static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(text)) {
+                spinner.setSelection(i);
+                settle();
                 return;
             }
         }
