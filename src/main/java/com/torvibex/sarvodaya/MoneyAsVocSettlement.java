@@ -211,7 +211,8 @@ public class MoneyAsVocSettlement extends Activity {
 					String SDMSml = elem.getElementsByTagName("VocDetail")
 							.item(0).getTextContent().replace("\n", "");
 					if (!SDMSml.equals("")) {
-						NodeList nodeList3 = document.getElementsByTagName("VocDetail");
+						NodeList nodeList3 = elem.getElementsByTagName("VocDetail");
+						vsdsearchResults = new ArrayList<Vocsubdetails>();
 						for (int m = 0; m < nodeList3.getLength(); m++) {
 							Node node3 = nodeList3.item(m);
 							Vocsubdetails sdf = new Vocsubdetails();
@@ -238,7 +239,8 @@ public class MoneyAsVocSettlement extends Activity {
 					String vrMSml = elem.getElementsByTagName("VocRemarks")
 							.item(0).getTextContent().replace("\n", "");
 					if (!vrMSml.equals("")) {
-						NodeList nodeList2 = document.getElementsByTagName("VocRemarks");
+						NodeList nodeList2 = elem.getElementsByTagName("VocRemarks");
+						vrsearchResults = new ArrayList<VocRemarks>();
 						for (int k = 0; k < nodeList2.getLength(); k++) {
 							Node node2 = nodeList2.item(k);
 							VocRemarks vrf = new VocRemarks();

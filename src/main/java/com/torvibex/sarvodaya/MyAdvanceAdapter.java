@@ -283,7 +283,7 @@ public class MyAdvanceAdapter extends BaseAdapter {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     Intent intent = new Intent(context, MoneyReceivedAsAdvance.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 }
                             });

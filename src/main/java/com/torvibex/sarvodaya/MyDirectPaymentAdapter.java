@@ -250,8 +250,8 @@ public class MyDirectPaymentAdapter extends BaseAdapter {
 			              public void onClick(DialogInterface dialog, int id)
 			              {					            	  
 			            	  	dialog.cancel();
-								Intent i = new Intent(c,MoneyReceivedAsAdvance.class);
-								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								Intent i = new Intent(c,MoneyAsDirectPayment.class);
+								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								c.startActivity(i);
 			              }
 			        });

@@ -519,7 +519,7 @@ public class MyVocAdapter extends BaseAdapter{
 						public void onClick(DialogInterface dialog, final int id) {
 							dialog.cancel();
 							Intent i = new Intent(context,MoneyAsVocSettlement.class);
-							i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(i);
 						}
 					});

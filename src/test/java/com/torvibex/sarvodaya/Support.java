@@ -59,19 +59,24 @@ final class Support {
         c.saveBooleanInSP(c, true, "ravi@example.com", "ravi123", true, 11, 101);
     }
 
-    /** Picks an entry of an AutoCompleteTextView's drop-down as a tap on it would. */
+    /** Types an entry into an AutoCompleteTextView and taps it in the drop-down. */
     static void pick(AutoCompleteTextView view, String text) {
+        view.setText(text);
         ListAdapter adapter = view.getAdapter();
+        waitFor(() -> position(adapter, text) >= 0);
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         list.setAdapter(adapter);
+        int i = position(adapter, text);
+        view.getOnItemClickListener().onItemClick(list, (View) null, i, i);
+    }
+
+    private static int position(ListAdapter adapter, String text) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).toString().equals(text)) {
-                view.setText(text, false);
-                view.getOnItemClickListener().onItemClick(list, (View) null, i, i);
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no entry " + text);
+        return -1;
     }
 
     /** Selects a spinner's entry and lets its listener run. */
