@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -16,8 +17,7 @@ import java.util.Locale;
 public class CameraUtils {
 
 	public static File getOutputMediaFile(int type) {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				ExpenseActivity.GALLERY_DIRECTORY_NAME);
+		File dir = new File(Environment.getExternalStorageDirectory(), ExpenseActivity.GALLERY_DIRECTORY_NAME);
 		if (!dir.exists() && !dir.mkdirs()) {
 			return null;
 		}
@@ -31,7 +31,8 @@ public class CameraUtils {
 	}
 
 	public static Uri getOutputMediaFileUri(Context context, File file) {
-		return Uri.fromFile(file);
+		// the camera app writes the photo through the app's FileProvider (see AndroidManifest.xml)
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 	}
 
 	public static void refreshGallery(Context context, String filePath) {
