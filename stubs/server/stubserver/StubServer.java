@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class StubServer {
 
     private final List<Rec> records = new ArrayList<Rec>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
-    private final List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
+    private final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
     private HttpServer http;
 
     /**
@@ -90,7 +91,7 @@ public class StubServer {
     private synchronized void load(Path dataFile) throws IOException {
         records.clear();
         images.clear();
-        answers.clear();
+        calls.clear();
         for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -121,7 +122,7 @@ public class StubServer {
     /** The fields of every call the app posted to the given method, oldest first. */
     public synchronized List<Map<String, String>> posted(String method) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> a : answers) {
+        for (Map<String, String> a : calls) {
             if (method.equals(a.get("method"))) {
                 out.add(a);
             }
@@ -193,7 +194,7 @@ public class StubServer {
     private static String fields(Map<String, String> rec, String... skip) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : rec.entrySet()) {
-            if (!java.util.Arrays.asList(skip).contains(e.getKey())) {
+            if (!Arrays.asList(skip).contains(e.getKey())) {
                 sb.append(el(e.getKey(), e.getValue()));
             }
         }
@@ -219,7 +220,7 @@ public class StubServer {
                 if (body != null) {
                     Map<String, String> posted = new HashMap<String, String>(form);
                     posted.put("method", method);
-                    answers.add(posted);
+                    calls.add(posted);
                 }
             }
             if (body == null) {
