@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    public static final int PORT = 88;
+    private static final int PORT = 88;
     private static StubServer running;
 
     /** One record of the data file: its kind and its fields in file order. */
@@ -78,14 +78,6 @@ public class StubServer {
     /** The running stand-in, for callers in this JVM that set its state. */
     public static StubServer get() {
         return running;
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (!start()) {
-            System.err.println("port " + PORT + " is in use");
-            System.exit(1);
-        }
-        System.out.println("server stand-in listening on 127.0.0.1:" + PORT);
     }
 
     private synchronized void load(Path dataFile) throws IOException {

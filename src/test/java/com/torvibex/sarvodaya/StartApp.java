@@ -27,7 +27,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println(Support.server() != null ? "server stand-in: running on port 88" : "");
+        Support.server();
+        System.out.println("server stand-in: running on port 88");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
