@@ -17,12 +17,15 @@ import com.torvibex.sarvodaya.worker.MySSLSocketFactory;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -167,7 +170,7 @@ public class Controller extends Application {
 			while (iterator.hasNext()) 
 			{
 				Entry<String, String> param = iterator.next();
-				bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+				bodyBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
 				if (iterator.hasNext()) 
 				{
 					bodyBuilder.append('&');
@@ -198,10 +201,11 @@ public class Controller extends Application {
 				// handle the response
 				in = conn.getInputStream();
 
+				Reader reader = new InputStreamReader(in, "UTF-8");
 				StringBuffer sb = new StringBuffer();
 				int ch;
 
-				while ((ch = in.read()) != -1) 
+				while ((ch = reader.read()) != -1) 
 				{
 					sb.append((char) ch);
 				}
@@ -278,7 +282,7 @@ public class Controller extends Application {
 
 			editor.putBoolean("ISLOGGEDIN", isLoggedin);
 			editor.putString("email", email);
-			editor.putString("pswd", pswd);
+			editor.remove("pswd"); // the password is not kept in plain preferences
 			editor.putBoolean("remember", rem);
 			editor.putInt("userid", userid);
 			editor.putInt("empid", empid);

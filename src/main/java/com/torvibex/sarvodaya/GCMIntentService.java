@@ -83,10 +83,10 @@ public class GCMIntentService extends GCMBaseIntentService
 						DataHelper d = new DataHelper(getApplicationContext());
 
 						aController.saveBooleanInSP(getApplicationContext(), true, LoginActivity.email,
-								LoginActivity.pswd, true, Integer.parseInt(uid[2]), Integer.parseInt(uid[1]));
+								LoginActivity.pswd, LoginActivity.rem, Integer.parseInt(uid[2]), Integer.parseInt(uid[1]));
 
 						d.deluser(uid[2]);
-						d.adduser(uid[2], uid[1], LoginActivity.email, LoginActivity.pswd, true);
+						d.adduser(uid[2], uid[1], LoginActivity.email, LoginActivity.pswd, LoginActivity.rem);
 						if (LoginActivity.pd != null)
 							LoginActivity.pd.dismiss();
 
@@ -239,7 +239,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	{
 		try
 		{
-			Intent notificationIntent = null;
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 
 			if (flag.equals("V"))
 				notificationIntent = new Intent(context, MoneyAsVocSettlement.class);
@@ -305,6 +305,7 @@ public class GCMIntentService extends GCMBaseIntentService
 					}
 
 				}
+				cr.close();
 
 			}
 			catch (Exception e)

@@ -31,7 +31,7 @@ public class LoginActivity extends Activity
 	CheckBox remember;
 	String regId;
 	public static String email = "", pswd = "";
-	boolean rem = false;
+	static boolean rem = false;
 
 	public static ProgressDialog pd = null;
 	AsyncTask<Void, Void, String> mLoginTask = null;
@@ -86,6 +86,7 @@ public class LoginActivity extends Activity
 					txtPswd.setText(c.getString(2));
 				}
 			}
+			c.close();
 
 			reset.setOnClickListener(new View.OnClickListener()
 			{
@@ -138,12 +139,18 @@ public class LoginActivity extends Activity
 
 						regId = FirebaseInstanceId.getInstance().getToken();
 
-						if (!regId.equals(""))
+						if (regId != null && !regId.equals(""))
 						{
 							if (aController == null)
 								aController = (Controller) getApplicationContext();
 
 							logintask(regId);
+						}
+						else
+						{
+							pd.dismiss();
+							Toast.makeText(getApplicationContext(), "Network Error..Please try again later..",
+									Toast.LENGTH_LONG).show();
 						}
 
 					}

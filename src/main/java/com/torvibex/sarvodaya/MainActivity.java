@@ -92,6 +92,9 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (pd != null) {
+			pd.dismiss();
+		}
 		pd = new ProgressDialog(MainActivity.this);
 		pd.setMessage("Loading....");
 		pd.setCancelable(false);
@@ -131,7 +134,9 @@ public class MainActivity extends Activity{
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")) {
-
+						if (pd != null) {
+							pd.dismiss();
+						}
 					} else {
 
 						if (pd != null) {
@@ -183,7 +188,9 @@ public class MainActivity extends Activity{
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")) {
-
+						if (pd != null) {
+							pd.dismiss();
+						}
 					} else {
 
 						if (pd != null) {
@@ -234,7 +241,9 @@ public class MainActivity extends Activity{
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")) {
-
+						if (pd != null) {
+							pd.dismiss();
+						}
 					} else {
 
 						if (pd != null) {

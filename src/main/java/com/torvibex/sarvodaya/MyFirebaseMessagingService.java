@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     @SuppressWarnings("deprecation")
 	private void generateNotification(Context context, String message, String msgtype) {
     try{							
-			Intent notificationIntent = null;
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 			if(msgtype.equals("V"))
 				notificationIntent = new Intent(context, MoneyAsVocSettlement.class);
 			else if(msgtype.equals("D"))						
@@ -104,6 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 						notificationBuilder.setChannelId("SARVODAYA_02");
 					}
 				}
+				cur.close();
 			}catch(Exception ex){ex.printStackTrace();}
 			
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);			

@@ -13,7 +13,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.torvibex.sarvodaya.worker.DataHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +66,7 @@ public class LoginActivityTest {
         assertEquals(101, c.getEmpID(c));
         assertEquals(11, c.getUserID(c));
         assertEquals("ravi@example.com", c.getEmail(c));
+        assertFalse(c.getSharedPreferences("Sarvodaya", 0).contains("pswd"));
         Cursor user = new DataHelper(c).chkuser();
         assertTrue(user.moveToFirst());
         assertEquals("1", user.getString(0));
@@ -80,6 +84,22 @@ public class LoginActivityTest {
         login("ravi@example.com", "wrong");
         Support.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid Username or Password..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginBeforeThePushTokenExistsSaysSoAndStays() throws Exception {
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        Object issued = token.get(FirebaseInstanceId.getInstance());
+        token.set(FirebaseInstanceId.getInstance(), null);
+        try {
+            login("ravi@example.com", "ravi123");
+        } finally {
+            token.set(FirebaseInstanceId.getInstance(), issued);
+        }
+        assertFalse(LoginActivity.pd.isShowing());
+        assertEquals("Network Error..Please try again later..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

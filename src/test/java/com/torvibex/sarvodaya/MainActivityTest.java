@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +63,25 @@ public class MainActivityTest {
         assertTrue(app.hasReceiverForIntent(new Intent(Config.DISPLAY_MESSAGE_ACTION)));
         c.pause().stop().destroy();
         assertFalse(app.hasReceiverForIntent(new Intent(Config.DISPLAY_MESSAGE_ACTION)));
+    }
+
+    @Test
+    public void resumingWhileTheCountsLoadLeavesNoLoadingDialogBehind() {
+        server.set("version", "number", "1.0");
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ProgressDialog first = MainActivity.pd;
+        c.pause().resume();
+        hold.countDown();
+        Support.waitFor(() -> !MainActivity.pd.isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test

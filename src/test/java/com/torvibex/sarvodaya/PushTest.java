@@ -97,8 +97,9 @@ public class PushTest {
 
     @Test
     public void eachMessageTypeOpensItsScreen() {
-        String[] types = { "V", "D", "A" };
-        Class<?>[] screens = { MoneyAsVocSettlement.class, MoneyAsDirectPayment.class, MoneyReceivedAsAdvance.class };
+        String[] types = { "V", "D", "A", "X" };
+        Class<?>[] screens = { MoneyAsVocSettlement.class, MoneyAsDirectPayment.class, MoneyReceivedAsAdvance.class,
+                MainActivity.class };
         for (int i = 0; i < types.length; i++) {
             push(payload(types[i]));
             assertEquals(screens[i].getName(), target(notifications().get(0)));
@@ -142,6 +143,7 @@ public class PushTest {
                 .putExtra(GCMBaseIntentService.EXTRA_TOTAL_DELETED, "3");
         Robolectric.buildIntentService(GCMIntentService.class, deleted).create().handleIntent();
         assertEquals(app.getString(R.string.gcm_deleted, 3), notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), target(notifications().get(0)));
 
         Intent unregistered = new Intent(GCMBaseIntentService.INTENT_FROM_GCM_REGISTRATION_CALLBACK)
                 .putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, "reg-1");
