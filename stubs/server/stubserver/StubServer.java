@@ -75,6 +75,13 @@ public class StubServer {
         return true;
     }
 
+    /** Stops the stand-in, as a server that cannot be reached; the next start() starts it again. */
+    public static synchronized void stop() {
+        running.http.stop(0);
+        ((java.util.concurrent.ExecutorService) running.http.getExecutor()).shutdown();
+        running = null;
+    }
+
     /** The running stand-in, for callers in this JVM that set its state. */
     public static StubServer get() {
         return running;
@@ -481,7 +488,7 @@ public class StubServer {
             try {
                 value = URLDecoder.decode(value, "UTF-8");
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                // the app posts some bodies without encoding them: keep the value as sent
+                // a value that is not valid form encoding is kept as sent
             }
             form.put(key, value);
         }

@@ -123,6 +123,7 @@ public class MyAdvanceAdapter extends BaseAdapter {
             holder.acremarks.setText(searchArrayList.get(position).getAccOffRemarksNew());
 
 
+                holder.edtremarks.clearFocus(); // a recycled row saves its typed remarks under its old position
                 holder.edtremarks.setId(position);
                 holder.status.setId(position);
                 holder.save.setId(position);
@@ -276,15 +277,19 @@ public class MyAdvanceAdapter extends BaseAdapter {
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    // parseRespXml answers "false" when the post or its reply failed: the row stays to be saved again
+                    final boolean saved = !result.equals("false");
 
-                    builder.setMessage(result)
+                    builder.setMessage(saved ? result : "Network error... ")
                             .setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    Intent intent = new Intent(context, MoneyReceivedAsAdvance.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(intent);
+                                    if (saved) {
+                                        Intent intent = new Intent(context, MoneyReceivedAsAdvance.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(intent);
+                                    }
                                 }
                             });
 

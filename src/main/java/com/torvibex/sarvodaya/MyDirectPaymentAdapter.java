@@ -97,6 +97,7 @@ public class MyDirectPaymentAdapter extends BaseAdapter {
 			holder.acremarks.setText(searchArrayList.get(position).AccRemarks());
 			
 			// Row views carry the row position as their id so listeners can find the item
+			holder.edtremarks.clearFocus(); // a recycled row saves its typed remarks under its old position
 			holder.edtremarks.setId(position);
 			holder.status.setId(position);
 			holder.save.setId(position);
@@ -246,13 +247,17 @@ public class MyDirectPaymentAdapter extends BaseAdapter {
 	                if(pd1 !=null)
 	            		pd1.dismiss();
 	                AlertDialog.Builder builder = new AlertDialog.Builder(c); 
-					builder.setMessage(result).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	                // parseRespXml answers "false" when the post or its reply failed: the row stays to be saved again
+	                final boolean saved = !result.equals("false");
+					builder.setMessage(saved ? result : "Network error... ").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			              public void onClick(DialogInterface dialog, int id)
 			              {					            	  
 			            	  	dialog.cancel();
+			            	  	if(saved){
 								Intent i = new Intent(c,MoneyAsDirectPayment.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								c.startActivity(i);
+			            	  	}
 			              }
 			        });
 					AlertDialog alertDialog = builder.create();

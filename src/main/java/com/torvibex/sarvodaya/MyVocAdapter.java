@@ -320,7 +320,7 @@ public class MyVocAdapter extends BaseAdapter{
 				tr12.setTextSize(10);
 				tr12.setPadding(5, 5, 5, 5);
 				tr12.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.back_border));
-				tr11.setWidth(0);
+				tr12.setWidth(0);
 				row2.addView(tr12);
 
 				holder.tbl1.addView(row2,new TableLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -328,6 +328,7 @@ public class MyVocAdapter extends BaseAdapter{
 			}
 
 
+			holder.edtremarks.clearFocus(); // a recycled row saves its typed remarks under its old position
 			holder.edtremarks.setId(position);
 			holder.status.setId(position);
 			holder.save.setId(position);
@@ -512,15 +513,19 @@ public class MyVocAdapter extends BaseAdapter{
 						pd1.dismiss();
 
 					AlertDialog.Builder ad = new AlertDialog.Builder(context);
+					// parseRespXml answers "false" when the post or its reply failed: the row stays to be saved again
+					final boolean saved = !msg.equals("false");
 
-					ad.setMessage(msg)
+					ad.setMessage(saved ? msg : "Network error... ")
 					.setCancelable(false)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, final int id) {
 							dialog.cancel();
-							Intent i = new Intent(context,MoneyAsVocSettlement.class);
-							i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(i);
+							if(saved){
+								Intent i = new Intent(context,MoneyAsVocSettlement.class);
+								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(i);
+							}
 						}
 					});
 

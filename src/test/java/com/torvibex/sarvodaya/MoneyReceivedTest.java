@@ -1,6 +1,7 @@
 package com.torvibex.sarvodaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,12 @@ public class MoneyReceivedTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Taps OK on the save's answer and returns the screen that it opens. */
+    /** Taps OK on the save's answer and returns the screen that it opens, or null. */
     private static String ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Support.settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next.getComponent().getClassName();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -87,13 +88,13 @@ public class MoneyReceivedTest {
         assertEquals("Select Status", save(row, h.status, h.edtremarks, h.save, "Pending", ""));
         assertEquals("Enter Remarks..", save(row, h.status, h.edtremarks, h.save, "Review", " "));
         assertTrue(server.posted("SaveAdv").isEmpty());
-        assertEquals("ADV/7 sent for Review Successfully", save(row, h.status, h.edtremarks, h.save, "Review", "Amount short"));
+        assertEquals("ADV/7 sent for Review Successfully", save(row, h.status, h.edtremarks, h.save, "Review", "Amount short & 5% late"));
         assertEquals(MoneyReceivedAsAdvance.class.getName(), ok());
         Map<String, String> sent = server.posted("SaveAdv").get(0);
         assertEquals("7", sent.get("ARID"));
         assertEquals("ADV/7", sent.get("ARNO"));
         assertEquals("3", sent.get("status"));
-        assertEquals("Amount short", sent.get("Remarks"));
+        assertEquals("Amount short & 5% late", sent.get("Remarks"));
 
         MoneyReceivedAsAdvance reloaded = Robolectric.buildActivity(MoneyReceivedAsAdvance.class).setup().get();
         View left = row(list(reloaded, 1), 0);
@@ -138,6 +139,37 @@ public class MoneyReceivedTest {
 
         MoneyAsVocSettlement reloaded = Robolectric.buildActivity(MoneyAsVocSettlement.class).setup().get();
         assertEquals("VS/31", text(row(list(reloaded, 1), 0), R.id.serialno));
+    }
+
+    @Test
+    public void remarksTypedInARowThatIsRecycledStayWithTheirVoucher() {
+        MoneyAsVocSettlement a = Robolectric.buildActivity(MoneyAsVocSettlement.class).setup().get();
+        ListView lv = list(a, 2);
+        View first = row(lv, 0);
+        EditText remarks = ((MyVocAdapter.ViewHolder) first.getTag()).edtremarks;
+        assertTrue(remarks.requestFocus());
+        remarks.setText("Receipt missing");
+        View reused = lv.getAdapter().getView(1, first, lv);
+        assertEquals("", ((MyVocAdapter.ViewHolder) reused.getTag()).edtremarks.getText().toString());
+        View back = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Receipt missing", ((MyVocAdapter.ViewHolder) back.getTag()).edtremarks.getText().toString());
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysSoAndStays() {
+        View adv = row(list(Robolectric.buildActivity(MoneyReceivedAsAdvance.class).setup().get(), 2), 0);
+        View voc = row(list(Robolectric.buildActivity(MoneyAsVocSettlement.class).setup().get(), 2), 0);
+        View dp = row(list(Robolectric.buildActivity(MoneyAsDirectPayment.class).setup().get(), 2), 0);
+        StubServer.stop();
+        MyAdvanceAdapter.ViewHolder h1 = (MyAdvanceAdapter.ViewHolder) adv.getTag();
+        assertEquals("Network error... ", save(adv, h1.status, h1.edtremarks, h1.save, "Accepted", ""));
+        assertNull(ok());
+        MyVocAdapter.ViewHolder h2 = (MyVocAdapter.ViewHolder) voc.getTag();
+        assertEquals("Network error... ", save(voc, h2.status, h2.edtremarks, h2.save, "Accepted", ""));
+        assertNull(ok());
+        MyDirectPaymentAdapter.ViewHolder h3 = (MyDirectPaymentAdapter.ViewHolder) dp.getTag();
+        assertEquals("Network error... ", save(dp, h3.status, h3.edtremarks, h3.save, "Accepted", ""));
+        assertNull(ok());
     }
 
     @Test

@@ -152,6 +152,8 @@ public class DirectPaymentDetails implements Parcelable {
 		dest.writeString(FinalStatusRemark);
 		dest.writeString(PayFrmCompName);
 		dest.writeString(AccRemarks);
+		dest.writeString(status);
+		dest.writeString(Remarks);
 	}
 
 	private void readFromParcel(Parcel source) {
@@ -168,6 +170,8 @@ public class DirectPaymentDetails implements Parcelable {
 		FinalStatusRemark = source.readString();
 		PayFrmCompName = source.readString();
 		AccRemarks = source.readString();
+		status = source.readString();
+		Remarks = source.readString();
 	}
 
 	@Override

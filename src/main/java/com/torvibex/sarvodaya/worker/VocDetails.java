@@ -135,6 +135,8 @@ public class VocDetails implements Parcelable {
 		dest.writeString(ExPID);
 		dest.writeString(ExPName);
 		dest.writeString(Cust_Name);
+		dest.writeString(Remarks);
+		dest.writeString(Status);
 		dest.writeList(vsd);
 		dest.writeList(vr);
 	}
@@ -150,6 +152,8 @@ public class VocDetails implements Parcelable {
 		ExPID = source.readString();
 		ExPName = source.readString();
 		Cust_Name = source.readString();
+		Remarks = source.readString();
+		Status = source.readString();
 		vsd = source.readArrayList(Vocsubdetails.class.getClassLoader());
 		vr = source.readArrayList(VocRemarks.class.getClassLoader());
 	}
