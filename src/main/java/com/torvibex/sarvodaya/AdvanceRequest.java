@@ -102,19 +102,19 @@ public class AdvanceRequest extends Activity{
 					aController.showAlertDialog(AdvanceRequest.this, "Internet Connection Error","Please connect to working Internet connection", false);
 					return;
 				}
-				if(selcustid.equals("0"))
+				if(selcustid.equals("0") || selcustid.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Select Customer..", 1).show();
 				}
-				else if(selcountryid.equals("0"))
+				else if(selcountryid.equals("0") || selcountryid.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Select City..", 1).show();
 				}
-				else if(selexppurpid.equals("0"))
+				else if(selexppurpid.equals("0") || selexppurpid.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Select Expense Purpose..", 1).show();
 				}
-				else if(selcurrid.equals("0"))
+				else if(selcurrid.equals("0") || selcurrid.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Select Currency..", 1).show();
 				}

@@ -459,8 +459,8 @@ public class ClaimSearchActivity extends Activity {
 	        
 	    } catch (Exception e) {
 	         Log.i(Config.TAG, e.toString());
-	    
+	         return "";
 	    }
-	    return "false";
+	    return searchResults.isEmpty() ? "No Records Found" : "true";
 	}
 }

@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -133,9 +135,10 @@ public class CurrencyActivity extends Activity {
 
 						// handle the response
 						in = conn.getInputStream();
+						Reader reader = new InputStreamReader(in, "UTF-8");
 						StringBuffer sb = new StringBuffer();
 						int ch;
-						while ((ch = in.read()) != -1) 
+						while ((ch = reader.read()) != -1) 
 						{
 							sb.append((char) ch);
 						}

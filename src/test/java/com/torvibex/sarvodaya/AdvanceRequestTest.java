@@ -79,8 +79,13 @@ public class AdvanceRequestTest {
     @Test
     public void saveChecks() {
         a.save.performClick();
+        assertEquals("Select Customer..", ShadowToast.getTextOfLatestToast());
+        Support.pick(a.custnm, "Gulf Logistics");
+        Support.waitFor(() -> a.country.getText().toString().equals("United Arab Emirates"));
+        a.save.performClick();
         assertEquals("Select Expense Purpose..", ShadowToast.getTextOfLatestToast());
         Support.select(a.exppurp, "Client Meeting");
+        Support.select(a.curr, "Select");
         a.save.performClick();
         assertEquals("Select Currency..", ShadowToast.getTextOfLatestToast());
         Support.select(a.curr, "GBP");
@@ -90,5 +95,15 @@ public class AdvanceRequestTest {
         a.save.performClick();
         assertEquals("Select Customer..", ShadowToast.getTextOfLatestToast());
         assertTrue(server.posted("SyncAdvanceRequest").isEmpty());
+    }
+
+    @Test
+    public void saveAfterTheListsFailedToLoadAsksForACustomer() {
+        StubServer.stop();
+        AdvanceRequest b = Robolectric.buildActivity(AdvanceRequest.class).setup().get();
+        Support.waitFor(() -> b.mAdvanceTask == null);
+        ((EditText) b.findViewById(R.id.advamount)).setText("500");
+        b.save.performClick();
+        assertEquals("Select Customer..", ShadowToast.getTextOfLatestToast());
     }
 }

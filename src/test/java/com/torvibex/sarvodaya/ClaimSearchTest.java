@@ -2,6 +2,7 @@ package com.torvibex.sarvodaya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Currency balances, and claim search with editing a found claim. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,8 @@ public class ClaimSearchTest {
     }
 
     /** Searches as the user would and returns the list screen that opens. */
-    private ClaimSearchDetailActivity search(String customer, String from, String to, String filter) {
+    /** Fills the search screen, taps Search and waits for the answer. */
+    private ClaimSearchActivity searchScreen(String customer, String from, String to, String filter) {
         ClaimSearchActivity s = Robolectric.buildActivity(ClaimSearchActivity.class).setup().get();
         Support.waitFor(() -> s.filter.getCount() > 0);
         Support.pick(s.custnm, customer);
@@ -63,8 +66,12 @@ public class ClaimSearchTest {
         ((EditText) s.findViewById(R.id.todate)).setText(to);
         Support.select(s.filter, filter);
         s.search.performClick();
-        Support.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-        Intent list = shadowOf(s).getNextStartedActivity();
+        Support.waitFor(() -> s.mSearchTask == null);
+        return s;
+    }
+
+    private ClaimSearchDetailActivity search(String customer, String from, String to, String filter) {
+        Intent list = shadowOf(searchScreen(customer, from, to, filter)).getNextStartedActivity();
         return Robolectric.buildActivity(ClaimSearchDetailActivity.class, list).setup().get();
     }
 
@@ -117,6 +124,13 @@ public class ClaimSearchTest {
         ClaimSearchDetailActivity again = search("Acme Traders", "", "", "Pending");
         assertEquals(List.of("CLM/1"), claimNos(again));
         assertEquals("520.00", ((ClaimDetails) ((ListView) again.findViewById(android.R.id.list)).getAdapter().getItem(0)).getamount());
+    }
+
+    @Test
+    public void searchWithoutClaimsSaysSoAndStays() {
+        ClaimSearchActivity s = searchScreen("Acme Traders", "", "", "Settled");
+        assertEquals("No Records Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     @Test
