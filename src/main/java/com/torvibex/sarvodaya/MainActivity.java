@@ -133,7 +133,8 @@ public class MainActivity extends Activity{
 				try {
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
-							|| strFromDoInBg.equalsIgnoreCase("")) {
+							|| strFromDoInBg.equalsIgnoreCase("")
+							|| strFromDoInBg.equalsIgnoreCase("false")) {
 						if (pd != null) {
 							pd.dismiss();
 						}
@@ -187,7 +188,8 @@ public class MainActivity extends Activity{
 				try {
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
-							|| strFromDoInBg.equalsIgnoreCase("")) {
+							|| strFromDoInBg.equalsIgnoreCase("")
+							|| strFromDoInBg.equalsIgnoreCase("false")) {
 						if (pd != null) {
 							pd.dismiss();
 						}
@@ -240,7 +242,8 @@ public class MainActivity extends Activity{
 				try {
 					mCountTask = null;
 					if (strFromDoInBg.equalsIgnoreCase("Error")
-							|| strFromDoInBg.equalsIgnoreCase("")) {
+							|| strFromDoInBg.equalsIgnoreCase("")
+							|| strFromDoInBg.equalsIgnoreCase("false")) {
 						if (pd != null) {
 							pd.dismiss();
 						}

@@ -85,6 +85,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void countsThatCannotBeFetchedLeaveTheButtonsAsTheyAreAndEndTheLoading() {
+        StubServer.stop();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Support.waitFor(() -> a.mCountTask == null);
+        assertFalse(MainActivity.pd.isShowing());
+        assertEquals("Money Received As Advance", text(a, R.id.b5));
+    }
+
+    @Test
     public void newerServerVersionShowsTheUpdateDialog() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Support.waitFor(() -> a.TaskUpdate == null);
