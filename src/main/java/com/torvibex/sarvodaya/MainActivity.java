@@ -132,17 +132,15 @@ public class MainActivity extends Activity{
 			protected void onPostExecute(String strFromDoInBg) {
 				try {
 					mCountTask = null;
+					if (pd != null) {
+						pd.dismiss();
+					}
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")
 							|| strFromDoInBg.equalsIgnoreCase("false")) {
-						if (pd != null) {
-							pd.dismiss();
-						}
+
 					} else {
 
-						if (pd != null) {
-							pd.dismiss();
-						}
 						b5.setText("Money Received As Advance("
 								+ strFromDoInBg + ")");
 					}
@@ -187,17 +185,15 @@ public class MainActivity extends Activity{
 			protected void onPostExecute(String strFromDoInBg) {
 				try {
 					mCountTask = null;
+					if (pd != null) {
+						pd.dismiss();
+					}
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")
 							|| strFromDoInBg.equalsIgnoreCase("false")) {
-						if (pd != null) {
-							pd.dismiss();
-						}
+
 					} else {
 
-						if (pd != null) {
-							pd.dismiss();
-						}
 						b8.setText("Money Received As Direct Payment Request("
 								+ strFromDoInBg + ")");
 					}
@@ -241,17 +237,15 @@ public class MainActivity extends Activity{
 			protected void onPostExecute(String strFromDoInBg) {
 				try {
 					mCountTask = null;
+					if (pd != null) {
+						pd.dismiss();
+					}
 					if (strFromDoInBg.equalsIgnoreCase("Error")
 							|| strFromDoInBg.equalsIgnoreCase("")
 							|| strFromDoInBg.equalsIgnoreCase("false")) {
-						if (pd != null) {
-							pd.dismiss();
-						}
+
 					} else {
 
-						if (pd != null) {
-							pd.dismiss();
-						}
 						b7.setText("Money Received As Voucher Settlement("
 								+ strFromDoInBg + ")");
 					}
