@@ -104,19 +104,19 @@ public class AdvanceRequest extends Activity{
 				}
 				if(selcustid.equals("0") || selcustid.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Select Customer..", 1).show();
+					Toast.makeText(getApplicationContext(), "Select Customer..", Toast.LENGTH_LONG).show();
 				}
 				else if(selcountryid.equals("0") || selcountryid.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Select City..", 1).show();
+					Toast.makeText(getApplicationContext(), "Select City..", Toast.LENGTH_LONG).show();
 				}
 				else if(selexppurpid.equals("0") || selexppurpid.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Select Expense Purpose..", 1).show();
+					Toast.makeText(getApplicationContext(), "Select Expense Purpose..", Toast.LENGTH_LONG).show();
 				}
 				else if(selcurrid.equals("0") || selcurrid.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Select Currency..", 1).show();
+					Toast.makeText(getApplicationContext(), "Select Currency..", Toast.LENGTH_LONG).show();
 				}
 				else if(advamount.getText().toString().equals(""))
 				{
@@ -370,7 +370,7 @@ public class AdvanceRequest extends Activity{
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", 1).show();
+						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", Toast.LENGTH_LONG).show();
 						if(pd!=null){
 							pd.dismiss();
 						}
@@ -432,7 +432,7 @@ public class AdvanceRequest extends Activity{
 						if(pd!=null){
 							pd.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", 1).show();
+						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch(Exception e)
@@ -485,7 +485,7 @@ public class AdvanceRequest extends Activity{
 						if(pd!=null){
 							pd.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", 1).show();
+						Toast.makeText(getApplicationContext(), "Network Error..Please try again later..", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch(Exception e)

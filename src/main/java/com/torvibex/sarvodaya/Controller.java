@@ -72,8 +72,8 @@ public class Controller extends Application {
 	{
 		try
 		{
-			Intent intent = new Intent("com.torvibex.sarvodaya.DISPLAY_MESSAGE");
-			intent.putExtra("message", message);
+			Intent intent = new Intent(Config.DISPLAY_MESSAGE_ACTION);
+			intent.putExtra(Config.EXTRA_MESSAGE, message);
 			context.sendBroadcast(intent);
 		}
 		catch(Exception e)
@@ -214,7 +214,7 @@ public class Controller extends Application {
 				
 				Log.d("Response:",responseBody);
 				int status = conn.getResponseCode();
-				if (status != 200)		
+				if (status != HttpURLConnection.HTTP_OK)		
 				{ 
 					throw new IOException("Post failed with error code " + status);
 				}
@@ -239,31 +239,31 @@ public class Controller extends Application {
 	}
 
 	public String getEmail(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0);
+		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 		String Email = pref.getString("email", "");
 		return Email;
 	}
 
 	public String getPswd(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0);
+		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 		String Pswd = pref.getString("pswd", "");
 		return Pswd;
 	}
 
 	public boolean getRem(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0);
+		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 		boolean rem = pref.getBoolean("remember", false);
 		return rem;
 	}
 
 	public int getUserID(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0);
+		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 		int uid = pref.getInt("userid", 0);
 		return uid;
 	}
 
 	public int getEmpID(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0);
+		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 		int a = pref.getInt("empid", 0);
 		return a;
 	}
@@ -273,11 +273,7 @@ public class Controller extends Application {
 	{
 		try
 		{
-			SharedPreferences pref = context.getSharedPreferences("Sarvodaya", 0); // 0
-			// -
-			// for
-			// private
-			// mode
+			SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
 			Editor editor = pref.edit();
 
 			editor.putBoolean("ISLOGGEDIN", isLoggedin);

@@ -147,7 +147,7 @@ public class CurrencyActivity extends Activity {
 						Log.d("Response:",showmsg);
 
 						int status = conn.getResponseCode();
-						if (status != 200)		
+						if (status != HttpURLConnection.HTTP_OK)		
 						{ 
 							throw new IOException("Post failed with error code " + status);				
 						}

@@ -43,7 +43,7 @@ public class MainActivity extends Activity{
 		public void onReceive(final Context context, Intent intent) {
 			try {
 				newMessage = intent.getExtras().getString(
-						"message");
+						Config.EXTRA_MESSAGE);
 				aController.acquireWakeLock(context);
 				runOnUiThread(new Runnable() {
 					public void run() {
