@@ -170,7 +170,7 @@ public class ClaimSearchActivity extends Activity {
 	             }
 	         }
 	   };
-	   mSearchTask.execute((Void) null, (Void) null, null);
+	   mSearchTask.execute(null, null, null);
 	
 	}
 	
@@ -333,7 +333,7 @@ public class ClaimSearchActivity extends Activity {
 	            }
 	        }
 		 };	
-		 mExpenseTask.execute((Void) null, (Void) null, null);	
+		 mExpenseTask.execute(null, null, null);	
 	}
 	public class FilterOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 

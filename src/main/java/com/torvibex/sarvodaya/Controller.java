@@ -240,32 +240,27 @@ public class Controller extends Application {
 
 	public String getEmail(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
-		String Email = pref.getString("email", "");
-		return Email;
+		return pref.getString("email", "");
 	}
 
 	public String getPswd(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
-		String Pswd = pref.getString("pswd", "");
-		return Pswd;
+		return pref.getString("pswd", "");
 	}
 
 	public boolean getRem(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
-		boolean rem = pref.getBoolean("remember", false);
-		return rem;
+		return pref.getBoolean("remember", false);
 	}
 
 	public int getUserID(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
-		int uid = pref.getInt("userid", 0);
-		return uid;
+		return pref.getInt("userid", 0);
 	}
 
 	public int getEmpID(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("Sarvodaya", Context.MODE_PRIVATE);
-		int a = pref.getInt("empid", 0);
-		return a;
+		return pref.getInt("empid", 0);
 	}
 
 	public void saveBooleanInSP(Context context, boolean isLoggedin, String email,

@@ -268,7 +268,7 @@ public class CurrencyActivity extends Activity {
 		};
 
 		// execute the task
-		mCurrTask.execute((Void) null, (Void) null, (Void) null);
+		mCurrTask.execute(null, null, null);
 	}
 
 	@Override

@@ -409,7 +409,7 @@ public class ExpenseActivity extends Activity {
 				}
 			}
 		};
-		mSyncTask.execute((Void) null, (Void) null, (Void) null);
+		mSyncTask.execute(null, null, null);
 	}
 
 	public static String output = "";
@@ -519,7 +519,7 @@ public class ExpenseActivity extends Activity {
 				}
 			}
 		};
-		mCustCityTask.execute((Void) null, (Void) null, (Void) null);
+		mCustCityTask.execute(null, null, null);
 	}
 	
 	private String parseCustCitySendMsgXml(String inXml){
@@ -746,7 +746,7 @@ public class ExpenseActivity extends Activity {
 				}
 			}
 		};
-		mExpenseTask.execute((Void) null, (Void) null, (Void) null);
+		mExpenseTask.execute(null, null, null);
 	}
 	
 	protected String parseSendMsgXml(String inXml){
@@ -973,7 +973,7 @@ public class ExpenseActivity extends Activity {
     			}
 			}
 		  };
-		  mExpSubTypeTask.execute((Void) null, (Void) null, (Void) null);
+		  mExpSubTypeTask.execute(null, null, null);
 		  }
 	  
 	    private void getimagefromserver()
@@ -1045,7 +1045,7 @@ public class ExpenseActivity extends Activity {
 					}
 				}
 	    	};
-	    	ImageTask.execute((Void) null, (Void) null, (Void) null);
+	    	ImageTask.execute(null, null, null);
 	    }
 	  
 	  public class ExpSubTypeNameOnItemSelectedListener implements OnItemSelectedListener {
@@ -1281,7 +1281,7 @@ public class ExpenseActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final Bitmap bm;
-        if (resultCode == this.getParent().RESULT_CANCELED){
+        if (resultCode == RESULT_CANCELED){
             return;
         }
         if (requestCode == GALLERY) {

@@ -153,7 +153,7 @@ public class MainActivity extends Activity{
 			}
 		};
 
-		mCountTask.execute((Void) null, (Void) null, null);
+		mCountTask.execute(null, null, null);
 
 	}
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity{
 			}
 		};
 
-		mCountTask.execute((Void) null, (Void) null, null);
+		mCountTask.execute(null, null, null);
 
 	}
 	private void getVocCount() {
@@ -258,7 +258,7 @@ public class MainActivity extends Activity{
 			}
 		};
 
-		mCountTask.execute((Void) null, (Void) null, null);
+		mCountTask.execute(null, null, null);
 
 	}
 	public void onClickFeature(View view) {
@@ -339,7 +339,6 @@ public class MainActivity extends Activity{
 
 					if (strFromDoInBg.equalsIgnoreCase("  ")
 							|| strFromDoInBg.equalsIgnoreCase("false")
-							|| strFromDoInBg.equalsIgnoreCase("")
 							|| strFromDoInBg.equalsIgnoreCase("")) {
 
 					} else {
@@ -353,7 +352,7 @@ public class MainActivity extends Activity{
 				}
 			}
 		};
-        TaskUpdate.execute((Void) null, (Void) null, null);
+        TaskUpdate.execute(null, null, null);
 		} catch (Exception e) {}
 	}
 	private void showUpdateDialog() {
@@ -365,7 +364,7 @@ public class MainActivity extends Activity{
 		public void onClick(DialogInterface dialog1, int id) {	
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torvibex.sarvodaya"))); 
 			dialog1.dismiss();
-			((Activity) MainActivity.this).finish();
+			finish();
 		}
 		});
 		dialog = alert.show();

@@ -118,7 +118,7 @@ public class MoneyAsDirectPayment extends Activity {
 			}
 		};
 
-		mSearchTask.execute((Void) null, (Void) null, null);
+		mSearchTask.execute(null, null, null);
 
 	}
 	@Override

@@ -145,7 +145,7 @@ public class MyAdvanceAdapter extends BaseAdapter {
             holder.edtremarks.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (hasFocus == false) { // executed if focus moves from EditText to something else.
+                    if (!hasFocus) { // executed if focus moves from EditText to something else.
                         int getPosition = v.getId();
                         EditText edt1 = (EditText) v;
                         searchArrayList.get(getPosition).setRemarks(edt1.getText().toString());
@@ -187,7 +187,7 @@ public class MyAdvanceAdapter extends BaseAdapter {
 
                         AlertDialog alert = builder.create();
                         alert.show();
-                    } else if (itemstatus.get(getPosition).equalsIgnoreCase("Review") && itemremarks.get(getPosition).toString().trim().equals("")) {
+                    } else if (itemstatus.get(getPosition).equalsIgnoreCase("Review") && itemremarks.get(getPosition).trim().equals("")) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getRootView().getContext());
 
@@ -255,8 +255,7 @@ public class MyAdvanceAdapter extends BaseAdapter {
                     Controller res = (Controller) context.getApplicationContext();
 
                     try {
-                        Map<String, String> data = data1;
-                        showmsg = res.postService("http://app-host.example:88/backend/MobApp/MoneyRecAsAdvance.asmx/SaveAdv", data);
+                        showmsg = res.postService("http://app-host.example:88/backend/MobApp/MoneyRecAsAdvance.asmx/SaveAdv", data1);
                         resp = res.parseRespXml(showmsg, "string");
                     } catch (Exception e) {
                         Log.i("Sarvodaya", e.toString());

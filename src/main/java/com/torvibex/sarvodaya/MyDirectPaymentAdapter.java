@@ -167,7 +167,7 @@ public class MyDirectPaymentAdapter extends BaseAdapter {
 					{
 						if(itemstatus.get(pos).equalsIgnoreCase("Review"))
 						{
-							if(itemremarks.get(pos).toString().trim().equals("")){
+							if(itemremarks.get(pos).trim().equals("")){
 								AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getRootView().getContext()); 
 								builder.setMessage("Enter Remarks..").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						              public void onClick(DialogInterface dialog, int id)
@@ -266,6 +266,6 @@ public class MyDirectPaymentAdapter extends BaseAdapter {
 				catch(Exception ex){Log.i("Sarvodaya",ex.toString());if(pd1 !=null) pd1.dismiss();}
             }
 		};
-		mSaveTask.execute(new Void[]{null, null, null});
+		mSaveTask.execute(null, null, null);
 	}
 }

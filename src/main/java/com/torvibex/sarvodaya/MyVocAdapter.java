@@ -395,7 +395,7 @@ public class MyVocAdapter extends BaseAdapter{
 						AlertDialog alert = ad.create();
 						alert.show();
 					}
-					else if(itemstatus.get(id).equalsIgnoreCase("Review") && itemremarks.get(id).toString().trim().equals("")){ 
+					else if(itemstatus.get(id).equalsIgnoreCase("Review") && itemremarks.get(id).trim().equals("")){ 
 						AlertDialog.Builder ad = new AlertDialog.Builder(v1.getRootView().getContext());
 
 						ad.setMessage("Enter Remarks..")
@@ -487,8 +487,7 @@ public class MyVocAdapter extends BaseAdapter{
 
 					try
 					{
-						String tagetmsg = aController.postService(URL,data1);
-						showmsg = tagetmsg;
+						showmsg = aController.postService(URL,data1);
 						val = aController.parseRespXml(showmsg, "string");
 
 					}
@@ -542,7 +541,7 @@ public class MyVocAdapter extends BaseAdapter{
 
 		};
 
-		mSaveTask.execute((Void) null,null,null);		
+		mSaveTask.execute(null, null, null);		
 
 	}
 	static class ViewHolder {
