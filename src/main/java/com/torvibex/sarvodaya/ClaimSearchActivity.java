@@ -136,7 +136,7 @@ public class ClaimSearchActivity extends Activity {
 	                 
 	                 try{
 	                     showmsg = controller.postService(Config.SERVER_URL+"ClaimSearch.asmx/ClaimSearch",paramsnew);
-	                     resp = parseRespXmlleave(showmsg, "Data");
+	                     resp = parseRespXmlClaims(showmsg, "Data");
 	                 } catch (Exception e){
 	                     Log.i(Config.TAG, e.toString());
 	                 }		
@@ -279,13 +279,13 @@ public class ClaimSearchActivity extends Activity {
 
 						}
 
-						ArrayAdapter<String> trTypedapadapter = new ArrayAdapter<String>(
+						ArrayAdapter<String> filteradapter = new ArrayAdapter<String>(
 								ClaimSearchActivity.this,
 								android.R.layout.simple_spinner_item,
 								filtervalue);
-						trTypedapadapter
+						filteradapter
 								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						filter.setAdapter(trTypedapadapter);
+						filter.setAdapter(filteradapter);
 						filter.setOnItemSelectedListener(new FilterOnItemSelectedListener());
 
 						ArrayAdapter<String> custnmadapter = new ArrayAdapter<String>(
@@ -405,7 +405,7 @@ public class ClaimSearchActivity extends Activity {
 
 	}
 	
-	protected String parseRespXmlleave(String respxml,String nodeposn) {
+	protected String parseRespXmlClaims(String respxml,String nodeposn) {
 	    try {
 	        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	        factory.setExpandEntityReferences(false);
@@ -414,46 +414,46 @@ public class ClaimSearchActivity extends Activity {
 	        NodeList nList = document.getElementsByTagName("Claim");
 	       searchResults.clear();
 	        for (int temp = 0; temp < nList.getLength(); temp++) {
-	        	ClaimDetails leaveDetails = new ClaimDetails();
+	        	ClaimDetails claimDetails = new ClaimDetails();
 	            Node nNode = nList.item(temp);
 	            System.out.println("\nNode Name :" + nNode.getNodeName());
 	            if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 	                Element eElement = (Element) nNode;
 	                
-	                leaveDetails.setdt( eElement.getElementsByTagName("ClaimDate").item(0).getTextContent());
-	                leaveDetails.setamount(eElement.getElementsByTagName("OrgAmt").item(0).getTextContent());
-	                leaveDetails.setbillavai(eElement.getElementsByTagName("IsBillImage").item(0).getTextContent());
-	                leaveDetails.setcity( eElement.getElementsByTagName("CityName").item(0).getTextContent());
-	                leaveDetails.setClaimId(eElement.getElementsByTagName("ClaimID").item(0).getTextContent());
-	                leaveDetails.setClaimNo(eElement.getElementsByTagName("ClaimNo").item(0).getTextContent());
-	                leaveDetails.setcurrency( eElement.getElementsByTagName("CurrencyCode").item(0).getTextContent());
-	                leaveDetails.setCustnm(eElement.getElementsByTagName("Cust_Name").item(0).getTextContent());
-	                leaveDetails.setexppurpose(eElement.getElementsByTagName("ExPName").item(0).getTextContent());
-	                leaveDetails.setexpsubtype(eElement.getElementsByTagName("ExSTName").item(0).getTextContent());
-	                leaveDetails.setexptype(eElement.getElementsByTagName("ExTName").item(0).getTextContent());
-	                leaveDetails.setremarks( eElement.getElementsByTagName("EmpRemarks").item(0).getTextContent());
-	                leaveDetails.setstatus( eElement.getElementsByTagName("FinalStatusRemark").item(0).getTextContent());
-	                leaveDetails.setmanageradminrmarks(eElement.getElementsByTagName("ManagerAdminRemarks").item(0).getTextContent());
-	                leaveDetails.setreportingmanagerrmarks( eElement.getElementsByTagName("ReportingManagerRemarks").item(0).getTextContent());
-	                leaveDetails.setaddapprmarks( eElement.getElementsByTagName("AdditionalAppRemarks").item(0).getTextContent());
-	                leaveDetails.setEmpID(eElement.getElementsByTagName("EmpID").item(0).getTextContent());
-	                leaveDetails.setCust_ID(eElement.getElementsByTagName("Cust_ID").item(0).getTextContent());
-	                leaveDetails.setCountryID(eElement.getElementsByTagName("CountryID").item(0).getTextContent());
-	                leaveDetails.setCityID(eElement.getElementsByTagName("CityID").item(0).getTextContent());
-	                leaveDetails.setExPID(eElement.getElementsByTagName("ExPID").item(0).getTextContent());
-	                leaveDetails.setExTID(eElement.getElementsByTagName("ExTID").item(0).getTextContent());
-	                leaveDetails.setExSTID(eElement.getElementsByTagName("ExSTID").item(0).getTextContent());
-	                leaveDetails.setNoOfPerson(eElement.getElementsByTagName("NoOfPerson").item(0).getTextContent());
-	                leaveDetails.setOrgCurrencyCode(eElement.getElementsByTagName("OrgCurrencyCode").item(0).getTextContent());
-	                leaveDetails.setImage(eElement.getElementsByTagName("Image").item(0).getTextContent());
-	                leaveDetails.setBillImg(eElement.getElementsByTagName("BillImg").item(0).getTextContent());
-	                leaveDetails.setedit(eElement.getElementsByTagName("edit").item(0).getTextContent());
-	                leaveDetails.sethdnLID(eElement.getElementsByTagName("hdnLID").item(0).getTextContent());	               
-	                leaveDetails.sethdnSettleStatus(eElement.getElementsByTagName("hdnSettleStatus").item(0).getTextContent());
-	                leaveDetails.setClaimDtID(eElement.getElementsByTagName("ClaimDtID").item(0).getTextContent());
+	                claimDetails.setdt( eElement.getElementsByTagName("ClaimDate").item(0).getTextContent());
+	                claimDetails.setamount(eElement.getElementsByTagName("OrgAmt").item(0).getTextContent());
+	                claimDetails.setbillavai(eElement.getElementsByTagName("IsBillImage").item(0).getTextContent());
+	                claimDetails.setcity( eElement.getElementsByTagName("CityName").item(0).getTextContent());
+	                claimDetails.setClaimId(eElement.getElementsByTagName("ClaimID").item(0).getTextContent());
+	                claimDetails.setClaimNo(eElement.getElementsByTagName("ClaimNo").item(0).getTextContent());
+	                claimDetails.setcurrency( eElement.getElementsByTagName("CurrencyCode").item(0).getTextContent());
+	                claimDetails.setCustnm(eElement.getElementsByTagName("Cust_Name").item(0).getTextContent());
+	                claimDetails.setexppurpose(eElement.getElementsByTagName("ExPName").item(0).getTextContent());
+	                claimDetails.setexpsubtype(eElement.getElementsByTagName("ExSTName").item(0).getTextContent());
+	                claimDetails.setexptype(eElement.getElementsByTagName("ExTName").item(0).getTextContent());
+	                claimDetails.setremarks( eElement.getElementsByTagName("EmpRemarks").item(0).getTextContent());
+	                claimDetails.setstatus( eElement.getElementsByTagName("FinalStatusRemark").item(0).getTextContent());
+	                claimDetails.setmanageradminrmarks(eElement.getElementsByTagName("ManagerAdminRemarks").item(0).getTextContent());
+	                claimDetails.setreportingmanagerrmarks( eElement.getElementsByTagName("ReportingManagerRemarks").item(0).getTextContent());
+	                claimDetails.setaddapprmarks( eElement.getElementsByTagName("AdditionalAppRemarks").item(0).getTextContent());
+	                claimDetails.setEmpID(eElement.getElementsByTagName("EmpID").item(0).getTextContent());
+	                claimDetails.setCust_ID(eElement.getElementsByTagName("Cust_ID").item(0).getTextContent());
+	                claimDetails.setCountryID(eElement.getElementsByTagName("CountryID").item(0).getTextContent());
+	                claimDetails.setCityID(eElement.getElementsByTagName("CityID").item(0).getTextContent());
+	                claimDetails.setExPID(eElement.getElementsByTagName("ExPID").item(0).getTextContent());
+	                claimDetails.setExTID(eElement.getElementsByTagName("ExTID").item(0).getTextContent());
+	                claimDetails.setExSTID(eElement.getElementsByTagName("ExSTID").item(0).getTextContent());
+	                claimDetails.setNoOfPerson(eElement.getElementsByTagName("NoOfPerson").item(0).getTextContent());
+	                claimDetails.setOrgCurrencyCode(eElement.getElementsByTagName("OrgCurrencyCode").item(0).getTextContent());
+	                claimDetails.setImage(eElement.getElementsByTagName("Image").item(0).getTextContent());
+	                claimDetails.setBillImg(eElement.getElementsByTagName("BillImg").item(0).getTextContent());
+	                claimDetails.setedit(eElement.getElementsByTagName("edit").item(0).getTextContent());
+	                claimDetails.sethdnLID(eElement.getElementsByTagName("hdnLID").item(0).getTextContent());	               
+	                claimDetails.sethdnSettleStatus(eElement.getElementsByTagName("hdnSettleStatus").item(0).getTextContent());
+	                claimDetails.setClaimDtID(eElement.getElementsByTagName("ClaimDtID").item(0).getTextContent());
 	            }
 
-	            searchResults.add(leaveDetails);
+	            searchResults.add(claimDetails);
 	          
 	        }    
 	        

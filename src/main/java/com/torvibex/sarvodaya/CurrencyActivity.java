@@ -186,13 +186,13 @@ public class CurrencyActivity extends Activity {
 					if(!result.equals(""))
 					{
 
-						String rss[] = result.split(";");
-						for(int i=0;i<rss.length;i++)
+						String balances[] = result.split(";");
+						for(int i=0;i<balances.length;i++)
 						{
-							String rd[] = rss[i].split("#");								
-							if(Double.parseDouble(rd[1])!=0){
-								cname.add(rd[0]);
-								cbal.add(rd[1]);
+							String balance[] = balances[i].split("#");								
+							if(Double.parseDouble(balance[1])!=0){
+								cname.add(balance[0]);
+								cbal.add(balance[1]);
 							}								
 						}
 						

@@ -1328,15 +1328,15 @@ public class ExpenseActivity extends Activity {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        File wallpaperDirectory = new File(
+        File galleryDirectory = new File(
                 Environment.getExternalStorageDirectory() + "/"+GALLERY_DIRECTORY_NAME);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!galleryDirectory.exists()) {
+            galleryDirectory.mkdirs();
         }
 
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(galleryDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);

@@ -155,15 +155,15 @@ public class GCMIntentService extends GCMBaseIntentService
 
 			JSONObject jobject = new JSONObject(message);
 
-			String Misg_type = jobject.getString("Msg_Type");
+			String messageType = jobject.getString("Msg_Type");
 
 			String subject = jobject.getString("Subject");
 
 			Log.i(TAG, "message" + message);
 
-			aController.displayMessageOnScreen(context, Misg_type);
+			aController.displayMessageOnScreen(context, messageType);
 
-			generateNotification(context, subject, Misg_type);
+			generateNotification(context, subject, messageType);
 		}
 		catch (Exception e)
 		{

@@ -143,12 +143,12 @@ public class MoneyAsDirectPayment extends Activity {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputStream is = new ByteArrayInputStream(str.getBytes());
 			Document document = builder.parse(is);
-			NodeList jsonObjList = document.getElementsByTagName("DirectPay");
+			NodeList nodeList = document.getElementsByTagName("DirectPay");
 			searchResults.clear();
-			for (int i = 0; i < jsonObjList.getLength(); i++) {
+			for (int i = 0; i < nodeList.getLength(); i++) {
 				DirectPaymentDetails de = new DirectPaymentDetails();
 
-				Node nNode = jsonObjList.item(i);
+				Node nNode = nodeList.item(i);
 				System.out.println("\nNode Name :" + nNode.getNodeName());
 
 				if (nNode.getNodeType() == Node.ELEMENT_NODE) {

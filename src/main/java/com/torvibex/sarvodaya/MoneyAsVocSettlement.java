@@ -208,37 +208,37 @@ public class MoneyAsVocSettlement extends Activity {
 					// SubDetails card
 					
 					
-					String SDMSml = elem.getElementsByTagName("VocDetail")
+					String vocDetailText = elem.getElementsByTagName("VocDetail")
 							.item(0).getTextContent().replace("\n", "");
-					if (!SDMSml.equals("")) {
+					if (!vocDetailText.equals("")) {
 						NodeList nodeList3 = elem.getElementsByTagName("VocDetail");
 						vsdsearchResults = new ArrayList<Vocsubdetails>();
 						for (int m = 0; m < nodeList3.getLength(); m++) {
 							Node node3 = nodeList3.item(m);
-							Vocsubdetails sdf = new Vocsubdetails();
+							Vocsubdetails subdetail = new Vocsubdetails();
 
 							if (node3.getNodeType() == Node.ELEMENT_NODE) {
 								Element elem3 = (Element) node3;
 
-								sdf.setActutalCurrencyCode(elem3.getElementsByTagName("ActutalCurrencyCode").item(0).getTextContent());
-								sdf.setActutalAmt(elem3.getElementsByTagName("ActutalAmt").item(0).getTextContent());
-								sdf.setAmt(elem3.getElementsByTagName("Amt").item(0).getTextContent());
-								sdf.setReqCurrencyCode(elem3.getElementsByTagName("ReqCurrencyCode").item(0).getTextContent());
-								sdf.setAppAmt(elem3.getElementsByTagName("AppAmt").item(0).getTextContent());
-								sdf.setAppCurrecyCode(elem3.getElementsByTagName("AppCurrecyCode").item(0).getTextContent());
-								sdf.setCurrencyCode(elem3.getElementsByTagName("CurrencyCode").item(0).getTextContent());
-								sdf.setSettleReqD_ID(elem3.getElementsByTagName("SettleReqD_ID").item(0).getTextContent());
+								subdetail.setActutalCurrencyCode(elem3.getElementsByTagName("ActutalCurrencyCode").item(0).getTextContent());
+								subdetail.setActutalAmt(elem3.getElementsByTagName("ActutalAmt").item(0).getTextContent());
+								subdetail.setAmt(elem3.getElementsByTagName("Amt").item(0).getTextContent());
+								subdetail.setReqCurrencyCode(elem3.getElementsByTagName("ReqCurrencyCode").item(0).getTextContent());
+								subdetail.setAppAmt(elem3.getElementsByTagName("AppAmt").item(0).getTextContent());
+								subdetail.setAppCurrecyCode(elem3.getElementsByTagName("AppCurrecyCode").item(0).getTextContent());
+								subdetail.setCurrencyCode(elem3.getElementsByTagName("CurrencyCode").item(0).getTextContent());
+								subdetail.setSettleReqD_ID(elem3.getElementsByTagName("SettleReqD_ID").item(0).getTextContent());
 
 							}
-							vsdsearchResults.add(sdf);
+							vsdsearchResults.add(subdetail);
 						}
 						df.setVSD(vsdsearchResults);
 					}
 					
 					
-					String vrMSml = elem.getElementsByTagName("VocRemarks")
+					String vocRemarksText = elem.getElementsByTagName("VocRemarks")
 							.item(0).getTextContent().replace("\n", "");
-					if (!vrMSml.equals("")) {
+					if (!vocRemarksText.equals("")) {
 						NodeList nodeList2 = elem.getElementsByTagName("VocRemarks");
 						vrsearchResults = new ArrayList<VocRemarks>();
 						for (int k = 0; k < nodeList2.getLength(); k++) {

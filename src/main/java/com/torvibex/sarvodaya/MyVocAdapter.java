@@ -416,46 +416,46 @@ public class MyVocAdapter extends BaseAdapter{
 						pd1.setIndeterminate(true);
 						pd1.show();
 
-						int t =0;
-						String cr="";
+						int statusvalue =0;
+						String currencycodes="";
 						if(itemstatus.get(id).equalsIgnoreCase("Accepted")){
-							t = 1;
+							statusvalue = 1;
 						}
 						else if(itemstatus.get(id).equalsIgnoreCase("Review")){
-							t = 3;
+							statusvalue = 3;
 						}
 
-						String q="";
-						ArrayList<Vocsubdetails> exe = searchArrayList.get(id).getVsd();
+						String detailids="";
+						ArrayList<Vocsubdetails> subdetails = searchArrayList.get(id).getVsd();
 
 						for(int j=0;j<searchArrayList.get(id).getVsd().size();j++){
-							if(cr.equals("")){
-								cr = exe.get(j).CurrencyCode();
+							if(currencycodes.equals("")){
+								currencycodes = subdetails.get(j).CurrencyCode();
 							}
 							else
-								cr = cr + "," +exe.get(j).CurrencyCode();
+								currencycodes = currencycodes + "," +subdetails.get(j).CurrencyCode();
 						}
 
 						for(int j=0;j<searchArrayList.get(id).getVsd().size();j++){
-							if(q.equals("")){
-								q = exe.get(j).SettleReqD_ID();
+							if(detailids.equals("")){
+								detailids = subdetails.get(j).SettleReqD_ID();
 							}
 							else
-								q = q + "," +exe.get(j).SettleReqD_ID();
+								detailids = detailids + "," +subdetails.get(j).SettleReqD_ID();
 						}
 
 						Map<String, String> data =  new HashMap<String,String>();
 
 						data.put("EmpID",searchArrayList.get(id).EmpID());
 						data.put("SettleReqID", searchArrayList.get(id).SettleReqID());
-						data.put("status", String.valueOf(t));
+						data.put("status", String.valueOf(statusvalue));
 						data.put("Remarks", holder2.edtremarks.getText().toString().trim());
 						data.put("Req_SrNo", searchArrayList.get(id).Req_SrNo());
 						data.put("ToDate", searchArrayList.get(id).ToDate());
 						data.put("ExpID", searchArrayList.get(id).ExPID());
 						data.put("CustID", searchArrayList.get(id).Cust_ID());
-						data.put("Cr", cr);
-						data.put("SRID", q);
+						data.put("Cr", currencycodes);
+						data.put("SRID", detailids);
 
 						save(v1.getRootView().getContext(),data);
 					}
