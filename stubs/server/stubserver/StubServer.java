@@ -200,6 +200,15 @@ public class StubServer {
         return sb.toString();
     }
 
+    /** Each record of a kind whose field has the value, as the tag around its elements, that field left out. */
+    private String each(String tag, String kind, String field, String value) {
+        StringBuilder sb = new StringBuilder();
+        for (Rec r : where(kind, field, value)) {
+            sb.append('<').append(tag).append('>').append(fields(r, field)).append("</").append(tag).append('>');
+        }
+        return sb.toString();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -289,26 +298,16 @@ public class StubServer {
         }
         case "SyncAdvanceRequest":
             return str(saveAdvanceRequest(f));
-        case "AdvSearch": {
-            StringBuilder sb = new StringBuilder();
-            for (Rec a : where("advance", "EmpID", emp)) {
-                sb.append("<Adv>").append(fields(a, "EmpID")).append("</Adv>");
-            }
-            return data(sb.toString());
-        }
+        case "AdvSearch":
+            return data(each("Adv", "advance", "EmpID", emp));
         case "SaveAdv":
             return str(settle("advance", "ARID", f.get("ARID"), "ARNo", f.get("ARNO"), f));
         case "VocSearch":
             return data(vouchers(emp));
         case "SaveVoc":
             return str(saveVoucher(f));
-        case "DirectPaymentSearch": {
-            StringBuilder sb = new StringBuilder();
-            for (Rec d : where("directpay", "EmpID", emp)) {
-                sb.append("<DirectPay>").append(fields(d, "EmpID")).append("</DirectPay>");
-            }
-            return data(sb.toString());
-        }
+        case "DirectPaymentSearch":
+            return data(each("DirectPay", "directpay", "EmpID", emp));
         case "SaveDirectPayment":
             return str(settle("directpay", "ReqID", f.get("ReqID"), "ReqNo", f.get("ReqNo"), f));
         default:
@@ -444,14 +443,10 @@ public class StubServer {
     private String vouchers(String emp) {
         StringBuilder sb = new StringBuilder();
         for (Rec v : where("voucher", "EmpID", emp)) {
-            sb.append("<Voc>").append(fields(v));
-            for (Rec d : where("vocline", "SettleReqID", v.get("SettleReqID"))) {
-                sb.append("<VocDetail>").append(fields(d, "SettleReqID")).append("</VocDetail>");
-            }
-            for (Rec r : where("vocremarks", "SettleReqID", v.get("SettleReqID"))) {
-                sb.append("<VocRemarks>").append(fields(r, "SettleReqID")).append("</VocRemarks>");
-            }
-            sb.append("</Voc>");
+            sb.append("<Voc>").append(fields(v))
+                    .append(each("VocDetail", "vocline", "SettleReqID", v.get("SettleReqID")))
+                    .append(each("VocRemarks", "vocremarks", "SettleReqID", v.get("SettleReqID")))
+                    .append("</Voc>");
         }
         return sb.toString();
     }
